@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+public final class FileSlice extends FileConnection
+{
+  public FileConnection base;
+  private long offset;
+  private long length;
+  private String childName;
+  
+  public FileSlice(FileConnection paramFileConnection, String paramString, long paramLong1, long paramLong2)
+    throws IOException
+  {
+    super(paramFileConnection.getPath() + paramString);
+    this.base = paramFileConnection;
+    this.childName = paramString;
+    this.offset = paramLong1;
+    this.length = paramLong2;
+  }
+  
+  public final void close()
+    throws IOException
+  {
+    this.base.close();
+  }
+  
+  public final Vector list()
+    throws IOException
+  {
+    return null;
+  }
+  
+  public final boolean isOpen()
+    throws IOException
+  {
+    return true;
+  }
+  
+  public final boolean isDirectory()
+    throws IOException
+  {
+    return false;
+  }
+  
+  public final boolean canRead()
+    throws IOException
+  {
+    return true;
+  }
+  
+  public final long getLength()
+  {
+    return this.length;
+  }
+  
+  public final String getPath()
+    throws IOException
+  {
+    return this.base.getPath() + this.childName;
+  }
+  
+  public final FileRootSource getRoot()
+  {
+    return this.base.getRoot();
+  }
+  
+  public final InputStream openInputStream() throws IOException
+  {
+    return this.base;
+  }
+  
+  public final String getName() throws IOException
+  {
+    return this.childName;
+  }
+  
+  public final OutputStream openOutputStream() throws IOException
+  {
+    return null;
+  }
+  
+  public final boolean canWrite() throws IOException
+  {
+    return false;
+  }
+  
+  public final boolean exists() throws IOException
+  {
+    return true;
+  }
+  
+  public final int read() throws IOException
+  {
+    if (position >= this.length) {
+      return -1;
+    }
+    this.base.seek(this.offset + position);
+    int i = this.base.read();
+    setPosition(position + 1L);
+    return i;
+  }
+  
+  public final int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws IOException
+  {
+    if (position >= this.length) return -1;
+    if (canWrite()) return -1;
+    if (this.base == null) return -1;
+    if (paramInt1 + paramInt2 > paramArrayOfByte.length) paramInt2 = paramArrayOfByte.length - paramInt1;
+    if (paramInt2 > this.length - position) paramInt2 = (int)(this.length - position);
+    if (paramInt2 == 0) return 0;
+    this.base.seek(this.offset + position);
+    int i = this.base.read(paramArrayOfByte, paramInt1, paramInt2);
+    if (i >= 0)
+      setPosition(position + i);
+    return i;
+  }
+}
