@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Groups index entries into blocks and caches them in a companion ".idx" file.
  */
-public final class DictionaryIndex extends AbstractIndex {
+public final class DictionaryIndex extends PageSearcher {
     public static int bufferSize;
 
     private StardictDictionary provider;
@@ -226,7 +226,7 @@ public final class DictionaryIndex extends AbstractIndex {
         }
     }
 
-    public final IndexBlock getEntry(int index) {
+    public final IndexBlock getPage(int index) {
         return entryAt(index);
     }
 
@@ -285,7 +285,7 @@ public final class DictionaryIndex extends AbstractIndex {
         }
     }
 
-    public final Vector getEntries() {
+    public final Vector getPages() {
         return entries;
     }
 

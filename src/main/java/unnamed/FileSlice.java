@@ -5,18 +5,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-public final class FileSlice extends FileConnection
+public final class FileSlice extends VirtualFile
 {
-  public FileConnection base;
+  public VirtualFile base;
   private long offset;
   private long length;
   private String childName;
   
-  public FileSlice(FileConnection paramFileConnection, String paramString, long paramLong1, long paramLong2)
+  public FileSlice(VirtualFile paramVirtualFile, String paramString, long paramLong1, long paramLong2)
     throws IOException
   {
-    super(paramFileConnection.getPath() + paramString);
-    this.base = paramFileConnection;
+    super(paramVirtualFile.getPath() + paramString);
+    this.base = paramVirtualFile;
     this.childName = paramString;
     this.offset = paramLong1;
     this.length = paramLong2;
@@ -28,13 +28,13 @@ public final class FileSlice extends FileConnection
     this.base.close();
   }
   
-  public final Vector list()
+  public final Vector listFiles()
     throws IOException
   {
     return null;
   }
   
-  public final boolean isOpen()
+  public final boolean isAvailable()
     throws IOException
   {
     return true;
@@ -52,7 +52,7 @@ public final class FileSlice extends FileConnection
     return true;
   }
   
-  public final long getLength()
+  public final long length()
   {
     return this.length;
   }
@@ -63,9 +63,9 @@ public final class FileSlice extends FileConnection
     return this.base.getPath() + this.childName;
   }
   
-  public final FileRootSource getRoot()
+  public final FileProvider getProvider()
   {
-    return this.base.getRoot();
+    return this.base.getProvider();
   }
   
   public final InputStream openInputStream() throws IOException

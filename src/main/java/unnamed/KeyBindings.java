@@ -11,18 +11,18 @@ public final class KeyBindings
   
   public static KeyMap loadKeyMap(ResourceItem paramResourceItem)
   {
-    return readKeyMap(paramResourceItem.getSections().getSection(0));
+    return readKeyMap(paramResourceItem.getSections().getItem(0));
   }
   
   public static PropertySet applyKeyMap(KeyMap paramKeyMap, ResourceItem paramResourceItem)
   {
-    return writeKeyMap(paramKeyMap, paramResourceItem.getSections().getSection(0));
+    return writeKeyMap(paramKeyMap, paramResourceItem.getSections().getItem(0));
   }
   
-  public static KeyMap createKeyMap(FileConnection paramFileConnection)
+  public static KeyMap createKeyMap(VirtualFile paramVirtualFile)
   {
     PropertySet localPropertySet;
-    (localPropertySet = new PropertySet("control-setting", "control-setting")).load(paramFileConnection);
+    (localPropertySet = new PropertySet("control-setting", "control-setting")).load(paramVirtualFile);
     return readKeyMap(localPropertySet);
   }
   
@@ -72,7 +72,7 @@ public final class KeyBindings
     paramPropertySet.put(paramString, (Object)String.valueOf(paramInt));
   }
   
-  public static final class KeyMap
+  public static class KeyMap
   {
     public int extendStartKey;
     public int compactStartKey;

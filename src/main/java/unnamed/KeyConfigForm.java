@@ -14,6 +14,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import unnamed.KeyBindings.KeyMap;
+
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -232,7 +234,7 @@ public final class KeyConfigForm extends Form implements ItemStateListener, Item
 
                         // On QWERTY devices the letter bindings replace the digit ones, while
                         // scrollWidth and breakWord keep the values set above.
-                        if (Platform.isQwertyDevice()) {
+                        if (DeviceInfo.hasQwertyKeyboard()) {
                             this.extendStartKey = 'w';
                             this.compactStartKey = 'r';
                             this.extendEndKey = 'c';
@@ -253,7 +255,7 @@ public final class KeyConfigForm extends Form implements ItemStateListener, Item
                 // The popup label is also the configMap key, including the numbered names that
                 // addConfig makes for duplicates.
                 String name = configChoice.getString(configChoice.getSelectedIndex());
-                FileConnection f = (FileConnection) configMap.get(name);
+                VirtualFile f = (VirtualFile) configMap.get(name);
                 loadConfig(KeyBindings.createKeyMap(f));
             }
         }
@@ -273,7 +275,7 @@ public final class KeyConfigForm extends Form implements ItemStateListener, Item
     }
 
     /**
-     * Looks under every root from DictionaryStore for dict/config/control/ and collects its
+     * Looks under every root from FileManager for dict/config/control/ and collects its
      * .properties files keyed by base name. An IOException on one root is printed and the scan
      * moves on to the next root. If the roots themselves cannot be read, the map is empty and the
      * popup offers only "Current" and "Default".
@@ -283,10 +285,10 @@ public final class KeyConfigForm extends Form implements ItemStateListener, Item
         String configDirPath = dictDirPath + "config/control/";
         Hashtable map = new Hashtable();
         try {
-            Vector roots = DictionaryStore.getRoots();
+            Vector roots = FileManager.getRoots();
             for (int i = 0; i < roots.size(); i++) {
                 try {
-                    FileConnection propFile, rootFile = (FileConnection) roots.elementAt(i);
+                    VirtualFile propFile, rootFile = (VirtualFile) roots.elementAt(i);
                     propFile = rootFile.getChild(configDirPath);
                     if (propFile.canRead()) {
                         addConfig(propFile, map);
@@ -308,15 +310,15 @@ public final class KeyConfigForm extends Form implements ItemStateListener, Item
      * already taken, the first unused number is appended: a second "keys" becomes "keys0" and a
      * third "keys1".
      */
-    private static void addConfig(FileConnection dicts, Hashtable map) {
+    private static void addConfig(VirtualFile dicts, Hashtable map) {
         try {
-            if (!dicts.canRead() || dicts.exists()) {
+            if (!dicts.canRead() || !dicts.exists()) {
                 dicts.close();
                 return;
             }
-            Vector files = dicts.list();
+            Vector files = dicts.listFiles();
             for (int i = 0; i < files.size(); i++) {
-                FileConnection config = (FileConnection) files.elementAt(i);
+                VirtualFile config = (VirtualFile) files.elementAt(i);
                 String name = config.getName();
                 if (name.endsWith(".properties")) {
                     name = name.substring(0, name.indexOf(".properties"));

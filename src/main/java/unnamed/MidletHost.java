@@ -16,7 +16,7 @@ public abstract class MidletHost {
     public int maxResults = 100;
     public boolean ready;
     public boolean opened;
-    public FileConnection source;
+    public VirtualFile source;
     public String pattern;
     public String encoding;
     public boolean enabled;
@@ -27,20 +27,20 @@ public abstract class MidletHost {
     }
 
     /**
-     * Tries locate with true first and then with false, and returns null when neither finds the
+     * Tries FileManager.open with true first and then with false, and returns null when neither finds the
      * path.
      */
-    public static FileConnection openDictFile(String path) throws IOException {
-        FileConnection f;
-        if ((f = DictionaryStore.locate(path, true)) != null) {
+    public static VirtualFile openDictFile(String path) throws IOException {
+        VirtualFile f;
+        if ((f = FileManager.open(path, true)) != null) {
             return f;
-        } else if ((f = DictionaryStore.locate(path, false)) != null) {
+        } else if ((f = FileManager.open(path, false)) != null) {
             return f;
         }
         return null;
     }
 
-    public MidletHost(FileConnection f, String pattern, NamedValueMap prefs) {
+    public MidletHost(VirtualFile f, String pattern, NamedValueMap prefs) {
         this.source = f;
         this.pattern = pattern;
         this.encoding = "utf-8";
@@ -88,7 +88,7 @@ public abstract class MidletHost {
      * Does nothing when passed the object it already holds. A source that was open is closed and
      * then reopened on the new file.
      */
-    public final void setSource(FileConnection source) throws IOException {
+    public final void setSource(VirtualFile source) throws IOException {
         if (this.source != source) {
             boolean reopen = opened;
             this.source = source;
@@ -99,9 +99,9 @@ public abstract class MidletHost {
 
     public final void setSourcePath(String path) {
         try {
-            // Unlike openDictFile, this tries only locate(path, true); if locate throws, the
+            // Unlike openDictFile, this tries only FileManager.open(path, true); if it throws, the
             // source stays unchanged.
-            setSource(DictionaryStore.locate(path, true));
+            setSource(FileManager.open(path, true));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public final class NewDictStarter
         try { Thread.sleep(100L);
         } catch (InterruptedException localInterruptedException) {
           localInterruptedException.printStackTrace(); }
-        DictionaryMidlet.setDictionary(NewDictStarter.getOwner(NewDictStarter.this), (MidletHost)null);
+        DictionaryMidlet.setDictionary(NewDictStarter.getOwner(NewDictStarter.this), (Dictionary)null);
         NewDictStarter.getOwner(NewDictStarter.this).getDictDetails().setTitle(NewDictStarter.getOwner(NewDictStarter.this).getLocalizedString("newdict"));
         NewDictStarter.getOwner(NewDictStarter.this).getTxtDictName().setString("");
         NewDictStarter.getOwner(NewDictStarter.this).getDictPath().setString("/");

@@ -11,19 +11,19 @@ public abstract class PageSearcher
   {
     while (pageCache.size() > paramInt)
     {
-      ((CachedPage)pageCache.elementAt(0)).release();
+      ((IndexBlock)pageCache.elementAt(0)).release();
       pageCache.removeElementAt(0);
     }
   }
   
-  private static synchronized void addToCache(CachedPage paramCachedPage, int paramInt)
+  private static synchronized void addToCache(IndexBlock paramIndexBlock, int paramInt)
   {
-    if (pageCache.contains(paramCachedPage)) { return;
+    if (pageCache.contains(paramIndexBlock)) { return;
     }
     if (Runtime.getRuntime().freeMemory() / 1024L < 64L) {
       trimCache(paramInt);
     }
-    pageCache.addElement(paramCachedPage);
+    pageCache.addElement(paramIndexBlock);
   }
   
   public PageSearcher(MidletHost paramMidletHost) {}
@@ -39,8 +39,8 @@ public abstract class PageSearcher
         this.cursor = 0;
       if (this.cursor >= 0)
       {
-        CachedPage localCachedPage = loadPage(this.cursor, paramInt);
-        Vector localVector = localCachedPage.getEntries();
+        IndexBlock localIndexBlock = loadPage(this.cursor, paramInt);
+        Vector localVector = localIndexBlock.getEntries();
         int n = ByteMatcher.find(localVector, paramArrayOfByte, false);
         if ((n < 0) && (localVector.size() > 0))
         {
@@ -57,7 +57,7 @@ public abstract class PageSearcher
             if (this.cursor > 0)
             {
               Vector localVector1 = loadPage(this.cursor - 1, paramInt).getEntries();
-              int j = localVector1.size() - 1 + i;
+              int j = localVector1.size() + i;
               if (j < 0) j = 0;
               for (int i2 = j; i2 < localVector1.size(); i2++)
               {
@@ -91,14 +91,14 @@ public abstract class PageSearcher
     return localSearchResults;
   }
   
-  public abstract CachedPage getPage(int paramInt);
+  public abstract IndexBlock getPage(int paramInt);
   
   public abstract Vector getPages();
   
-  private CachedPage loadPage(int paramInt1, int paramInt2)
+  private IndexBlock loadPage(int paramInt1, int paramInt2)
   {
-    CachedPage localCachedPage = getPage(paramInt1);
-    addToCache(localCachedPage, paramInt2);
-    return localCachedPage;
+    IndexBlock localIndexBlock = getPage(paramInt1);
+    addToCache(localIndexBlock, paramInt2);
+    return localIndexBlock;
   }
 }

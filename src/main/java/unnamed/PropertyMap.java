@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.Hashtable;
 
-public final class PropertyMap extends Hashtable {
+public class PropertyMap extends Hashtable {
 
     public final void load(Reader reader) throws IOException {
         String line;

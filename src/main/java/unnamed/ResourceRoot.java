@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.util.Vector;
 
 public final class ResourceRoot
-  implements FileRootSource
+  implements FileProvider
 {
-  private static FileRootSource instance = null;
+  private static FileProvider instance = null;
   
-  public static FileRootSource getInstance()
+  public static FileProvider getInstance()
   {
     if (instance == null) instance = new ResourceRoot();
     return instance;
@@ -18,7 +18,7 @@ public final class ResourceRoot
   
   public final Vector listRoots() throws IOException { return ResourceFile.listResourceRoots(); }
   
-  public final FileConnection openFile(String paramString) throws IOException
+  public final VirtualFile open(String paramString) throws IOException
   {
     if (paramString.startsWith("res://")) return new ResourceFile(paramString);
     return null;

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public abstract class ResourceSource {
-    public abstract FileConnection openSource(String name);
+    public abstract VirtualFile openSource(String name);
 
     public final boolean exists(String name) {
         InputStream in = openSource(name);

@@ -21,7 +21,7 @@ public final class SearchStarter
     SearchStarter.getOwner(this).displayMode = DictionaryMidlet.getSettings(SearchStarter.getOwner(this)).getDisplayMode();
     
     SearchStarter.getOwner(this).getDisplay().setCurrentItem(SearchStarter.getOwner(this).getTxtWord());
-    DictionaryMidlet.getDictionary(SearchStarter.getOwner(this)).setProgressListener(new Object()
+    DictionaryMidlet.getDictionary(SearchStarter.getOwner(this)).setProgressListener(new ProgressTracker()
     {
       public int count = 0;
       public String savedLabel = SearchStarter.getOwner(SearchStarter.this).getLocalizedString("searching");

@@ -15,24 +15,24 @@ public class StarDictSource extends ResourceSource {
     static {
         // register the StarDict sound dictionaries found under dict/sound/
         try {
-            Vector roots = DictionaryStore.getRoots();
+            Vector roots = FileManager.getRoots();
             StardictFormat sd = StardictFormat.getInstance();
             for (int i = 0; i < roots.size(); i++) {
-                FileConnection root = (FileConnection) roots.elementAt(i);
-                FileConnection dictDir = root.getChild("dict/sound/");
+                VirtualFile root = (VirtualFile) roots.elementAt(i);
+                VirtualFile dictDir = root.getChild("dict/sound/");
                 if (dictDir == null || !dictDir.canRead() || !dictDir.canWrite()) {
                     continue;
                 }
-                Vector files = dictDir.list();
+                Vector files = dictDir.listFiles();
                 if (files == null) {
                     continue;
                 }
                 for (int j = 0; j < files.size(); j++) {
-                    FileConnection file = (FileConnection) files.elementAt(j);
+                    VirtualFile file = (VirtualFile) files.elementAt(j);
                     if (!file.canRead() || !file.canWrite() || !file.getName().startsWith("stardict")) {
                         continue;
                     }
-                    StarDictFile dict = (StarDictFile) sd.loadDictionary(file, (NamedValueMap) null);
+                    StardictDictionary dict = (StardictDictionary) sd.loadDictionary(file, (NamedValueMap) null);
                     if (dict != null) {
                         // A dictionary that fails to activate or register is skipped silently, so
                         // one bad file does not stop the rest of the scan.
@@ -49,9 +49,9 @@ public class StarDictSource extends ResourceSource {
         }
     }
 
-    public StarDictFile dictionary;
+    public StardictDictionary dictionary;
 
-    private StarDictSource(StarDictFile dictionary) {
+    private StarDictSource(StardictDictionary dictionary) {
         this.dictionary = dictionary;
     }
 
@@ -60,7 +60,7 @@ public class StarDictSource extends ResourceSource {
      * start with the name plus a dot, so "hello" matches the key "hello.ogg". The slice covers
      * that entry's offset and length; null means nothing matched.
      */
-    public final FileConnection openSource(String path) {
+    public final VirtualFile openSource(String path) {
         path = path.toLowerCase();
         SearchResults rs = dictionary.search(path, 2);
         if (rs == null || rs.size() == 0) return null;
@@ -70,7 +70,7 @@ public class StarDictSource extends ResourceSource {
                 String x = en.getKey();
                 boolean found = path.equals(x) || ByteMatcher.startsWith(en.keyBytes, (path + ".").getBytes("utf-8"));
                 if (found) {
-                    FileConnection fs = new FileSlice(dictionary.getDictFile(), en.getKey(), en.offset, en.length);
+                    VirtualFile fs = new FileSlice(dictionary.getDictFile(), en.getKey(), en.dataOffset, en.dataSize);
                     return fs;
                 }
             } catch (IOException e) {

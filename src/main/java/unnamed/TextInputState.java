@@ -1,0 +1,38 @@
+/*
+ * The Select Key screen: it shows the field's key code and takes the next key pressed into the
+ * field, then returns to the form that holds the field.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
+
+public final class TextInputState extends Canvas {
+    public String text = "";
+    public TextField field;
+    private AppContext context;
+
+    public TextInputState(AppContext context) {
+        this.context = context;
+        setTitle(context.getLocalizedString("Select Key"));
+    }
+
+    protected void paint(Graphics g) {
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(0);
+        int line = Font.getDefaultFont().getHeight();
+        g.drawString(context.getLocalizedString("pressKey"), 2, 2, Graphics.TOP | Graphics.LEFT);
+        if (field != null) {
+            g.drawString(field.getLabel() + ": " + text, 2, 2 + line, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        text = String.valueOf(keyCode);
+        field.setString(text);
+        context.getDisplay().setCurrentItem(field);
+    }
+}
