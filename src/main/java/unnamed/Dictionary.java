@@ -9,7 +9,7 @@ import java.io.IOException;
 public abstract class Dictionary extends MidletHost implements UiController {
     public String formatClass;
     public String formatName;
-    public int searchMode = 20;
+    public int searchMode;
 
     public Dictionary(VirtualFile source, NamedValueMap params) {
         super(source, "", params);

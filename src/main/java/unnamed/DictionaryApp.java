@@ -23,7 +23,7 @@ public final class DictionaryApp {
 
     /** How many entries a lookup lists around the word. */
     public int getSearchMode() {
-        return dictionary().getInt("searchMode", 20);
+        return dictionary().getInt("searchMode", 10);
     }
 
     public int getDisplayMode() {

@@ -96,7 +96,14 @@ public final class DictionaryMidlet extends MIDlet implements AppContext, Comman
         } catch (IOException e) {
             e.printStackTrace();
         }
-        new Thread(new SearchStarter(this)).start();
+        // Display.setCurrentItem, with which SearchStarter shows the search screen, does nothing
+        // on some hosts (MicroEmulator), so the screen is also set here.
+        new Thread(new Runnable() {
+            public void run() {
+                new SearchStarter(DictionaryMidlet.this).run();
+                switchDisplayable(null, getSearchForm());
+            }
+        }).start();
     }
 
     public Display getDisplay() {

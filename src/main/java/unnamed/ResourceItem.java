@@ -25,8 +25,10 @@ public final class ResourceItem {
             store = RecordStore.openRecordStore(storeName, true);
             for (int i = 0; i < sectionNames.length; i++) {
                 PropertySet section = new PropertySet(sectionNames[i], sectionNames[i]);
-                if (i < store.getNumRecords()) {
-                    section.load(new InputStreamReader(new ByteArrayInputStream(store.getRecord(i + 1)), "utf-8"));
+                // an empty record reads as null
+                byte[] data = i < store.getNumRecords() ? store.getRecord(i + 1) : null;
+                if (data != null) {
+                    section.load(new InputStreamReader(new ByteArrayInputStream(data), "utf-8"));
                 }
                 sections.addItem(section);
             }

@@ -5,6 +5,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
@@ -13,6 +14,7 @@ public final class TextInputState extends Canvas {
     public String text = "";
     public TextField field;
     private AppContext context;
+    private Displayable back = null;
 
     public TextInputState(AppContext context) {
         this.context = context;
@@ -30,9 +32,17 @@ public final class TextInputState extends Canvas {
         }
     }
 
+    /** Remembers the screen shown before, where the host still reports it as current. */
+    protected void showNotify() {
+        Displayable shown = context.getDisplay().getCurrent();
+        if (shown != this) back = shown;
+    }
+
     protected void keyPressed(int keyCode) {
         text = String.valueOf(keyCode);
         field.setString(text);
         context.getDisplay().setCurrentItem(field);
+        // setCurrentItem does nothing on some hosts (MicroEmulator): go back to that screen too
+        if (back != null) context.switchDisplayable(null, back);
     }
 }
