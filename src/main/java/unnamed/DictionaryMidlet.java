@@ -146,8 +146,11 @@ public final class DictionaryMidlet extends MIDlet implements AppContext, Comman
 
     /** Lists the entries and selects the first one that is not less than the word. */
     public void onSearchResult(String word, SearchResults results) {
+        if (results != null) showResults(word, results);
         statusItem.setLabel(getSearchDictName());
-        if (results == null) return;
+    }
+
+    private void showResults(String word, SearchResults results) {
         shownResults = results;
         entryChoice.deleteAll();
         int selected = -1;
