@@ -46,11 +46,7 @@ public final class IndexBlock extends AbstractNode {
             try {
                 VirtualFile idx = index.openDictFile();
                 idx.seek(offset);
-                int read = 0, count;
-                while (read < extra && (count = idx.read(data, read, extra - read)) > 0) {
-                    read += count;
-                }
-                if (read < extra) throw new IOException("index ends early");
+                if (idx.readFully(data) < extra) throw new IOException("index ends early");
             } catch (IOException e) {
                 throw new RuntimeException(e.toString());
             } finally {

@@ -52,10 +52,7 @@ public final class StardictDictionary extends Dictionary {
     public String getDefinition(IndexEntry entry) throws IOException {
         VirtualFile slice = new FileSlice(dictFile, entry.getKey(), entry.dataOffset, entry.dataSize);
         byte[] data = new byte[entry.dataSize];
-        int read = 0, count;
-        while (read < data.length && (count = slice.read(data, read, data.length - read)) > 0) {
-            read += count;
-        }
+        slice.readFully(data);
         slice.close();
         return TextUtil.decode(data, encoding);
     }

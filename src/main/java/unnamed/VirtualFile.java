@@ -74,6 +74,15 @@ public abstract class VirtualFile extends InputStream {
         return count;
     }
 
+    /** Reads until the buffer is full or the file ends; returns how many bytes it read. */
+    public int readFully(byte[] buffer) throws IOException {
+        int read = 0, count;
+        while (read < buffer.length && (count = read(buffer, read, buffer.length - read)) > 0) {
+            read += count;
+        }
+        return read;
+    }
+
     public void write(byte[] buffer, int offset, int length) throws IOException {
         if (out == null) out = openOutputStream();
         out.write(buffer, offset, length);
