@@ -57,7 +57,7 @@ public final class BitmapFont {
         // shift the strip image so the glyph lands in the clip
         x -= charOffsets[idx];
 
-        g.drawImage(image, x, y, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawImage(image, x, y, Graphics.LEFT | ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM ? Graphics.BOTTOM : Graphics.TOP));
         g.setClip(px, py, pw, ph);
     }
 

@@ -53,5 +53,9 @@ public class TextsTest {
         assertEquals(0xffffff, row[9] & 0xffffff);
         for (int x = 10; x < 15; x++) assertEquals(0x0000ff, row[x] & 0xffffff);
         assertEquals(0xffffff, row[15] & 0xffffff);
+        // anchored at its top, the glyph hangs below y
+        font.drawChar(20, 2, image.getGraphics(), Graphics.LEFT | Graphics.TOP, 'A');
+        image.getRGB(row, 0, 30, 0, 3, 30, 1);
+        for (int x = 20; x < 23; x++) assertEquals(0xff0000, row[x] & 0xffffff);
     }
 }
