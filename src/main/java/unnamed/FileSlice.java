@@ -70,7 +70,7 @@ public final class FileSlice extends VirtualFile
   
   public final InputStream openInputStream() throws IOException
   {
-    return this.base;
+    return new FileSlice(this.base, this.childName, this.offset, this.length);
   }
   
   public final String getName() throws IOException

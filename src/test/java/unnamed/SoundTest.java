@@ -45,6 +45,7 @@ public class SoundTest {
         VirtualFile hello = DictionaryManager.openSource("Hello");
         assertEquals("hello.wav", hello.getName());
         assertArrayEquals(wav(), FilesTest.readAll(hello));
+        assertArrayEquals(wav(), FilesTest.readAll(hello.openInputStream()));
         assertNull(DictionaryManager.openSource("house"));
 
         // this machine has no audio device: the player reads the format and fails
