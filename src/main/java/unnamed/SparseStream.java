@@ -79,7 +79,7 @@ extends VirtualFile {
                 this.segmentStream = null;
             }
             this.segmentStream = this.openSegment(targetSegment);
-            this.segmentStream.skip(this.targetPosition - targetSegment * this.segmentSize);
+            this.segmentStream.skip(this.targetPosition - (long)targetSegment * this.segmentSize);
         }
         this.setPosition(this.targetPosition);
         return this.segmentStream;
@@ -109,27 +109,22 @@ extends VirtualFile {
             public VirtualFile currentFile = null;
             public int currentSegment = -1;
 
-            private OutputStream currentSegmentStream() {
+            private OutputStream currentSegmentStream() throws IOException {
                 int segment = (int)(SparseStream.this.totalLength / (long)SparseStream.this.segmentSize);
                 if (segment != this.currentSegment) {
-                    try {
-                        this.currentSegment = segment;
-                        String path = new StringBuffer().append(SparseStream.this.getBasePath()).append(".").append(SparseStream.this.segmentSuffix(this.currentSegment)).append(".split").toString();
-                        if (this.currentStream != null) {
-                            try {
-                                this.currentStream.flush();
-                                this.currentStream = null;
-                                this.currentFile.close();
-                            }
-                            catch (IOException ignored) {}
+                    this.currentSegment = segment;
+                    String path = new StringBuffer().append(SparseStream.this.getBasePath()).append(".").append(SparseStream.this.segmentSuffix(this.currentSegment)).append(".split").toString();
+                    if (this.currentStream != null) {
+                        try {
+                            this.currentStream.flush();
+                            this.currentStream = null;
+                            this.currentFile.close();
                         }
-                        this.currentFile = FileManager.open(path);
-                        this.currentFile.exists();
-                        this.currentStream = this.currentFile.openOutputStream();
+                        catch (IOException ignored) {}
                     }
-                    catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    this.currentFile = FileManager.open(path);
+                    this.currentFile.exists();
+                    this.currentStream = this.currentFile.openOutputStream();
                 }
                 return this.currentStream;
             }
@@ -149,8 +144,11 @@ extends VirtualFile {
                     }
                 }
                 OutputStream stream = SparseStream.this.getHeaderFile().openOutputStream();
-                stream.write(new StringBuffer().append("sparseft01").append(pad(SparseStream.this.totalLength, 10)).append(pad(SparseStream.this.segmentSize, 8)).append(pad(SparseStream.this.suffixLength, 1)).append(SparseStream.this.suffixAlphabet).toString().getBytes("utf-8"));
-                stream.close();
+                try {
+                    stream.write(new StringBuffer().append("sparseft01").append(pad(SparseStream.this.totalLength, 10)).append(pad(SparseStream.this.segmentSize, 8)).append(pad(SparseStream.this.suffixLength, 1)).append(SparseStream.this.suffixAlphabet).toString().getBytes("utf-8"));
+                } finally {
+                    stream.close();
+                }
             }
 
             public final void flush() throws IOException {
@@ -167,7 +165,7 @@ extends VirtualFile {
             public final void write(byte[] bytes, int offset, int length) throws IOException {
                 while (length > 0) {
                     OutputStream stream = this.currentSegmentStream();
-                    int count = Math.min(length, (int)((this.currentSegment + 1) * SparseStream.this.segmentSize - SparseStream.this.totalLength));
+                    int count = Math.min(length, (int)((long)(this.currentSegment + 1) * SparseStream.this.segmentSize - SparseStream.this.totalLength));
                     stream.write(bytes, offset, count);
                     offset += count;
                     length -= count;
