@@ -11,7 +11,7 @@ public final class NamedValueMap {
     }
 
     public final void put(String key, Object value) {
-        int index = this.keys.indexOf(key);
+        int index = this.indexOfKey(key);
         if (index == -1) {
             this.keys.addElement(key);
             this.values.addElement(value);

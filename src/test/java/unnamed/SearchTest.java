@@ -65,6 +65,15 @@ public class SearchTest {
     }
 
     @Test
+    public void aDictionaryParamPutAgainInOtherCaseTakesTheNewValue() {
+        NamedValueMap params = new NamedValueMap();
+        params.put("encoding", "utf-8");
+        params.put("Encoding", "iso-8859-1");
+        assertEquals("iso-8859-1", params.get("encoding"));
+        assertEquals(1, params.size());
+    }
+
+    @Test
     public void twoResultsForTheFirstWordOfABlockHoldTheWord() throws Exception {
         SearchResults two = open(Phone.writeWords("dict/stardict-two-1.0", "two", 200)).search("w127", 2);
         assertEquals("w126 w127", two.get(0) + " " + two.get(1));
