@@ -39,6 +39,9 @@ public final class SearchThread implements Runnable {
 
     public final void run() {
         while (running) {
+            if (searchWord == null && pendingQuery != null) {
+                search(pendingQuery);
+            }
             if (searchWord == null
                     || listener.getDelay() != 0 && System.currentTimeMillis() - lastQueryTime < listener.getDelay()) {
                 try {
@@ -55,6 +58,7 @@ public final class SearchThread implements Runnable {
             }
             if (searchWord != null) {
                 searching = true;
+                cancelDelay = false;
                 doSearch();
                 listener.onSearchResult(searchWord, result);
                 searchWord = null;

@@ -113,4 +113,13 @@ public class MidletTest {
         assertTrue(((Alert) current()).getString().contains("lookup failed"));
         assertEquals("w001", lookUp("w001")[2]);
     }
+
+    @Test
+    public void f_aQueryQueuedWhileNoSearchRunsIsSearched() throws Exception {
+        ChoiceGroup entries = (ChoiceGroup) Phone.field(m, "entryChoice");
+        entries.deleteAll();
+        ((SearchThread) Phone.field(m, "searchThread")).queueQuery("w200");
+        Phone.waitFor(() -> entries.size() > 0 && "Mine".equals(DictionaryMidlet.getStatusItem(m).getLabel()));
+        assertEquals("w200", entries.getString(entries.getSelectedIndex()));
+    }
 }
