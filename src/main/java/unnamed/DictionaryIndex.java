@@ -43,6 +43,9 @@ public final class DictionaryIndex extends PageSearcher {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                entries.removeAllElements();
+                entryCount = 0;
+                offset = 0;
             } finally {
                 if (idx != null) {
                     idx.close();
@@ -56,9 +59,10 @@ public final class DictionaryIndex extends PageSearcher {
                     idx = openDictFile();
                     readLegacyIndex(idx);
                     writeIndexFile(dictPath + ".idx");
-                    ProgressTracker.getInstance().stop("tuningindex");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    ProgressTracker.getInstance().stop("tuningindex");
                 }
             }
         } catch (IOException e) {
@@ -240,47 +244,49 @@ public final class DictionaryIndex extends PageSearcher {
             return;
         }
 
-        outFile.exists();
-        if (outFile.isAvailable() && outFile.isMissing()) {
-            byte[] outBuf = new byte[bufferSize];
-            int bufPos = 0;
+        try {
+            outFile.exists();
+            if (outFile.isAvailable() && outFile.isMissing()) {
+                byte[] outBuf = new byte[bufferSize];
+                int bufPos = 0;
 
-            writeInt(entriesPerBlock, 0, outBuf);
-            outFile.write(outBuf, 0, 4);
+                writeInt(entriesPerBlock, 0, outBuf);
+                outFile.write(outBuf, 0, 4);
 
-            for (int i = 0; i < entries.size(); i++) {
-                IndexBlock entry = (IndexBlock) entries.elementAt(i);
-                if (entry.getWordBytes().length + 19 + bufPos >= bufferSize) {
-                    // flush buffer
-                    outFile.write(outBuf, 0, bufPos);
-                    bufPos = 0;
-                    i--;
-                    continue;
+                for (int i = 0; i < entries.size(); i++) {
+                    IndexBlock entry = (IndexBlock) entries.elementAt(i);
+                    if (entry.getWordBytes().length + 19 + bufPos >= bufferSize) {
+                        // flush buffer
+                        outFile.write(outBuf, 0, bufPos);
+                        bufPos = 0;
+                        i--;
+                        continue;
+                    }
+
+                    // write word name
+                    ArrayUtil.copy(entry.getWordBytes(), 0, outBuf, bufPos, entry.getWordBytes().length);
+                    bufPos += entry.getWordBytes().length;
+                    outBuf[bufPos] = 0;
+                    bufPos++;
+
+                    // write first entry values
+                    writeInt(entry.getEntry(0).dataOffset, bufPos, outBuf);
+                    bufPos += 4;
+                    writeInt(entry.getEntry(0).dataSize, bufPos, outBuf);
+                    bufPos += 4;
+
+                    // write offset and extra index values
+                    writeInt(entry.offset, bufPos, outBuf);
+                    bufPos += 4;
+                    writeInt(entry.extra, bufPos, outBuf);
+                    bufPos += 4;
                 }
 
-                // write word name
-                ArrayUtil.copy(entry.getWordBytes(), 0, outBuf, bufPos, entry.getWordBytes().length);
-                bufPos += entry.getWordBytes().length;
-                outBuf[bufPos] = 0;
-                bufPos++;
-
-                // write first entry values
-                writeInt(entry.getEntry(0).dataOffset, bufPos, outBuf);
-                bufPos += 4;
-                writeInt(entry.getEntry(0).dataSize, bufPos, outBuf);
-                bufPos += 4;
-
-                // write offset and extra index values
-                writeInt(entry.offset, bufPos, outBuf);
-                bufPos += 4;
-                writeInt(entry.extra, bufPos, outBuf);
-                bufPos += 4;
+                if (bufPos != 0) {
+                    outFile.write(outBuf, 0, bufPos);
+                }
             }
-
-            if (bufPos != 0) {
-                outFile.write(outBuf, 0, bufPos);
-            }
-
+        } finally {
             outFile.close();
         }
     }
