@@ -79,7 +79,7 @@ public abstract class PageSearcher
           if ((i + k >= localVector.size()) && (localSearchResults.size() < paramInt) && (this.cursor < getPages().size() - 1))
           {
             Vector localVector1 = loadPage(this.cursor + 1, paramInt).getEntries();
-            int i1 = i + k - localVector.size() + 1;
+            int i1 = i + k - localVector.size();
             if (i1 > localVector1.size() - 1) i1 = localVector1.size() - 1;
             for (int i3 = 0; i3 < i1; i3++) {
               localSearchResults.add((AbstractNode)localVector1.elementAt(i3));
