@@ -292,6 +292,8 @@ public final class KeyConfigForm extends Form implements ItemStateListener, Item
                     propFile = rootFile.getChild(configDirPath);
                     if (propFile.canRead()) {
                         addConfig(propFile, map);
+                    } else {
+                        propFile.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
