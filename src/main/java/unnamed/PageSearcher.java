@@ -7,98 +7,98 @@ public abstract class PageSearcher
   public static Vector pageCache = new Vector();
   private int cursor = 0;
   
-  public static void trimCache(int paramInt)
+  public static void trimCache(int maxPages)
   {
-    while (pageCache.size() > paramInt)
+    while (pageCache.size() > maxPages)
     {
       ((IndexBlock)pageCache.elementAt(0)).release();
       pageCache.removeElementAt(0);
     }
   }
   
-  private static synchronized void addToCache(IndexBlock paramIndexBlock, int paramInt)
+  private static synchronized void addToCache(IndexBlock page, int maxPages)
   {
-    if (pageCache.contains(paramIndexBlock)) { return;
+    if (pageCache.contains(page)) { return;
     }
     if (Runtime.getRuntime().freeMemory() / 1024L < 64L) {
-      trimCache(paramInt);
+      trimCache(maxPages);
     }
-    pageCache.addElement(paramIndexBlock);
+    pageCache.addElement(page);
   }
   
-  public PageSearcher(MidletHost paramMidletHost) {}
+  public PageSearcher(MidletHost dictionary) {}
   
-  public final SearchResults search(byte[] paramArrayOfByte, int paramInt)
+  public final SearchResults search(byte[] key, int count)
   {
-    SearchResults localSearchResults;
+    SearchResults results;
     synchronized (this)
     {
-      localSearchResults = new SearchResults();
-      this.cursor = ByteMatcher.find(getPages(), paramArrayOfByte, true);
+      results = new SearchResults();
+      this.cursor = ByteMatcher.find(getPages(), key, true);
       if ((this.cursor < 0) && (getPages().size() > 0))
         this.cursor = 0;
       if (this.cursor >= 0)
       {
-        IndexBlock localIndexBlock = loadPage(this.cursor, paramInt);
-        Vector localVector = localIndexBlock.getEntries();
-        int n = ByteMatcher.find(localVector, paramArrayOfByte, false);
-        if ((n < 0) && (localVector.size() > 0))
+        IndexBlock page = loadPage(this.cursor, count);
+        Vector entries = page.getEntries();
+        int match = ByteMatcher.find(entries, key, false);
+        if ((match < 0) && (entries.size() > 0))
         {
-          n = 0;
+          match = 0;
         }
-        if (n >= 0)
+        if (match >= 0)
         {
-          // Collect up to paramInt entries centred on the match, spilling into the neighbouring pages
-          int k = paramInt;
-          int i = n - k / 2;
-          int m = 0;
+          // Collect up to count entries centred on the match, spilling into the neighbouring pages
+          int k = count;
+          int i = match - k / 2;
+          int taken = 0;
           if (i < 0)
           {
             if (this.cursor > 0)
             {
-              Vector localVector1 = loadPage(this.cursor - 1, paramInt).getEntries();
-              int j = localVector1.size() + i;
+              Vector neighbour = loadPage(this.cursor - 1, count).getEntries();
+              int j = neighbour.size() + i;
               if (j < 0) j = 0;
-              for (int i2 = j; i2 < localVector1.size(); i2++)
+              for (int i2 = j; i2 < neighbour.size(); i2++)
               {
-                localSearchResults.add((AbstractNode)localVector1.elementAt(i2));
-                m++;
+                results.add((AbstractNode)neighbour.elementAt(i2));
+                taken++;
               }
             }
             i = 0;
           }
-          k -= m;
+          k -= taken;
           int j = i + k;
-          if (j >= localVector.size())
+          if (j >= entries.size())
           {
-            j = localVector.size() - 1;
+            j = entries.size() - 1;
           }
-          for (int i1 = i; (i1 <= j) && (localSearchResults.size() < paramInt); i1++) {
-            localSearchResults.add((AbstractNode)localVector.elementAt(i1));
+          for (int i1 = i; (i1 <= j) && (results.size() < count); i1++) {
+            results.add((AbstractNode)entries.elementAt(i1));
           }
-          if ((i + k >= localVector.size()) && (localSearchResults.size() < paramInt) && (this.cursor < getPages().size() - 1))
+          if ((i + k >= entries.size()) && (results.size() < count) && (this.cursor < getPages().size() - 1))
           {
-            Vector localVector1 = loadPage(this.cursor + 1, paramInt).getEntries();
-            int i1 = i + k - localVector.size();
-            if (i1 > localVector1.size() - 1) i1 = localVector1.size() - 1;
+            Vector neighbour = loadPage(this.cursor + 1, count).getEntries();
+            int i1 = i + k - entries.size();
+            if (i1 > neighbour.size() - 1) i1 = neighbour.size() - 1;
             for (int i3 = 0; i3 < i1; i3++) {
-              localSearchResults.add((AbstractNode)localVector1.elementAt(i3));
+              results.add((AbstractNode)neighbour.elementAt(i3));
             }
           }
         }
       }
     }
-    return localSearchResults;
+    return results;
   }
   
-  public abstract IndexBlock getPage(int paramInt);
+  public abstract IndexBlock getPage(int index);
   
   public abstract Vector getPages();
   
-  private IndexBlock loadPage(int paramInt1, int paramInt2)
+  private IndexBlock loadPage(int index, int maxPages)
   {
-    IndexBlock localIndexBlock = getPage(paramInt1);
-    addToCache(localIndexBlock, paramInt2);
-    return localIndexBlock;
+    IndexBlock page = getPage(index);
+    addToCache(page, maxPages);
+    return page;
   }
 }
