@@ -8,10 +8,10 @@ import java.util.Vector;
  * Groups index entries into blocks and caches them in a companion ".idx" file.
  */
 public final class DictionaryIndex extends PageSearcher {
-    public static int bufferSize;
+    public static int bufferSize = 16384;
 
-    private StardictDictionary provider;
-    public String dictPath = "";
+    private StardictDictionary dictionary;
+    public String indexPath = "";
     public Vector entries = new Vector();
     private int offset = 0;
     private int entryCount = 0;
@@ -28,14 +28,14 @@ public final class DictionaryIndex extends PageSearcher {
         VirtualFile idx = null;
 
         try {
-            provider = dict;
+            dictionary = dict;
             this.indexFile = indexFile;
 
-            dictPath = indexFile.getPath();
+            indexPath = indexFile.getPath();
 
             boolean usedNewFormat = false;
 
-            idx = FileManager.open(dictPath + ".idx", true);
+            idx = FileManager.open(indexPath + ".idx", true);
             try {
                 if (idx != null && idx.isAvailable() && idx.canRead() && idx.length() > 0) {
                     readIndex(idx);
@@ -56,9 +56,9 @@ public final class DictionaryIndex extends PageSearcher {
             if (!usedNewFormat) {
                 try {
                     ProgressTracker.getInstance().start("tuningindex");
-                    idx = openDictFile();
+                    idx = openIndexFile();
                     readLegacyIndex(idx);
-                    writeIndexFile(dictPath + ".idx");
+                    writeIndexFile(indexPath + ".idx");
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -78,14 +78,14 @@ public final class DictionaryIndex extends PageSearcher {
         }
     }
 
-    public final VirtualFile openDictFile() throws IOException {
+    public final VirtualFile openIndexFile() throws IOException {
         if (indexFile == null) {
-            indexFile = FileManager.open(dictPath, true);
+            indexFile = FileManager.open(indexPath, true);
         }
         return indexFile;
     }
 
-    public final void closeDictFile() {
+    public final void closeIndexFile() {
         if (indexFile != null) {
             try {
                 indexFile.close();
@@ -136,13 +136,13 @@ public final class DictionaryIndex extends PageSearcher {
             if (buffer[pos] != 0) continue;
 
             pos++;
-            int arg0 = readInt(pos, buffer);
-            int arg1 = readInt(pos + 4, buffer);
+            int dataOffset = readInt(pos, buffer);
+            int dataSize = readInt(pos + 4, buffer);
             wordLen = pos - blockStart - 1;
 
             try {
                 offset += pos - blockStart + 8;
-                addEntry(buffer, blockStart, wordLen, arg0, arg1, offset);
+                addEntry(buffer, blockStart, wordLen, dataOffset, dataSize, offset);
                 entryCount++;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -165,14 +165,14 @@ public final class DictionaryIndex extends PageSearcher {
             if (buffer[pos] != 0) continue;
 
             pos++;
-            int arg0 = readInt(pos, buffer);
-            int arg1 = readInt(pos + 4, buffer);
+            int dataOffset = readInt(pos, buffer);
+            int dataSize = readInt(pos + 4, buffer);
             offset = readInt(pos + 8, buffer);
             int extra = readInt(pos + 12, buffer);
             wordLen = pos - blockStart - 1;
 
             try {
-                addEntry(buffer, blockStart, wordLen, arg0, arg1, offset);
+                addEntry(buffer, blockStart, wordLen, dataOffset, dataSize, offset);
                 entryCount += entriesPerBlock;
                 ((IndexBlock) entries.lastElement()).extra = extra;
             } catch (UnsupportedEncodingException e) {
@@ -195,16 +195,15 @@ public final class DictionaryIndex extends PageSearcher {
     }
 
     private static void writeInt(int value, int index, byte[] buffer) {
-        int v = value;
         for (int i = 3; i >= 0; i--) {
-            buffer[index + i] = toSignedByte(v % 256);
-            v = v / 256;
+            buffer[index + i] = toSignedByte(value % 256);
+            value = value / 256;
         }
     }
 
-    private void addEntry(byte[] nameBuffer, int nameStart, int nameLen, int arg0, int arg1, int offset) throws UnsupportedEncodingException {
+    private void addEntry(byte[] nameBuffer, int nameStart, int nameLen, int dataOffset, int dataSize, int offset) throws UnsupportedEncodingException {
         if (entryCount % entriesPerBlock == 0) {
-            entries.addElement(new IndexBlock(provider, entries.size(), nameBuffer, nameStart, nameLen, arg0, arg1, offset));
+            entries.addElement(new IndexBlock(dictionary, entries.size(), nameBuffer, nameStart, nameLen, dataOffset, dataSize, offset));
         } else {
             ((IndexBlock) entries.lastElement()).addWord(nameLen);
         }
@@ -293,9 +292,5 @@ public final class DictionaryIndex extends PageSearcher {
 
     public final Vector getPages() {
         return entries;
-    }
-
-    static {
-        bufferSize = 16384;
     }
 }

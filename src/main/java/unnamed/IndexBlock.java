@@ -44,13 +44,13 @@ public final class IndexBlock extends AbstractNode {
             byte[] data = new byte[extra];
             DictionaryIndex index = dict.getIndex();
             try {
-                VirtualFile idx = index.openDictFile();
+                VirtualFile idx = index.openIndexFile();
                 idx.seek(offset);
                 if (idx.readFully(data) < extra) throw new IOException("index ends early");
             } catch (IOException e) {
                 throw new RuntimeException(e.toString());
             } finally {
-                index.closeDictFile();
+                index.closeIndexFile();
             }
             for (int start = 0, pos = 0; pos < extra; pos++) {
                 if (data[pos] != 0) continue;
