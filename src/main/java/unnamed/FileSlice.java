@@ -12,14 +12,14 @@ public final class FileSlice extends VirtualFile
   private long length;
   private String childName;
   
-  public FileSlice(VirtualFile paramVirtualFile, String paramString, long paramLong1, long paramLong2)
+  public FileSlice(VirtualFile base, String childName, long offset, long length)
     throws IOException
   {
-    super(paramVirtualFile.getPath() + paramString);
-    this.base = paramVirtualFile;
-    this.childName = paramString;
-    this.offset = paramLong1;
-    this.length = paramLong2;
+    super(base.getPath() + childName);
+    this.base = base;
+    this.childName = childName;
+    this.offset = offset;
+    this.length = length;
   }
   
   public final void close()
@@ -104,18 +104,18 @@ public final class FileSlice extends VirtualFile
     return i;
   }
   
-  public final int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws IOException
+  public final int read(byte[] buffer, int off, int len) throws IOException
   {
     if (position >= this.length) return -1;
     if (canWrite()) return -1;
     if (this.base == null) return -1;
-    if (paramInt1 + paramInt2 > paramArrayOfByte.length) paramInt2 = paramArrayOfByte.length - paramInt1;
-    if (paramInt2 > this.length - position) paramInt2 = (int)(this.length - position);
-    if (paramInt2 == 0) return 0;
+    if (off + len > buffer.length) len = buffer.length - off;
+    if (len > this.length - position) len = (int)(this.length - position);
+    if (len == 0) return 0;
     this.base.seek(this.offset + position);
-    int i = this.base.read(paramArrayOfByte, paramInt1, paramInt2);
-    if (i >= 0)
-      setPosition(position + i);
-    return i;
+    int count = this.base.read(buffer, off, len);
+    if (count >= 0)
+      setPosition(position + count);
+    return count;
   }
 }
