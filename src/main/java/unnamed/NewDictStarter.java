@@ -5,21 +5,21 @@ public final class NewDictStarter
 {
   private final DictionaryMidlet owner;
   
-  public NewDictStarter(DictionaryMidlet paramOwner)
+  public NewDictStarter(DictionaryMidlet owner)
   {
-    this.owner = paramOwner;
+    this.owner = owner;
   }
   public final void run() {
     try { Thread.sleep(100L);
-    } catch (InterruptedException localInterruptedException) {
-      localInterruptedException.printStackTrace(); }
+    } catch (InterruptedException e) {
+      e.printStackTrace(); }
     NewDictStarter.getOwner(this).switchDisplayable(null, NewDictStarter.getOwner(this).getDictDetails());
     new Thread(new Runnable() {
       public final void run() {
         try { Thread.sleep(100L);
-        } catch (InterruptedException localInterruptedException) {
-          localInterruptedException.printStackTrace(); }
-        DictionaryMidlet.setDictionary(NewDictStarter.getOwner(NewDictStarter.this), (Dictionary)null);
+        } catch (InterruptedException e) {
+          e.printStackTrace(); }
+        DictionaryMidlet.setDictionary(NewDictStarter.getOwner(NewDictStarter.this), null);
         NewDictStarter.getOwner(NewDictStarter.this).getDictDetails().setTitle(NewDictStarter.getOwner(NewDictStarter.this).getLocalizedString("newdict"));
         NewDictStarter.getOwner(NewDictStarter.this).getTxtDictName().setString("");
         NewDictStarter.getOwner(NewDictStarter.this).getDictPath().setString("/");
@@ -32,7 +32,7 @@ public final class NewDictStarter
       .start();
   }
   
-  public static DictionaryMidlet getOwner(NewDictStarter paramNewDictStarter) {
-    return paramNewDictStarter.owner;
+  public static DictionaryMidlet getOwner(NewDictStarter starter) {
+    return starter.owner;
   }
 }

@@ -18,9 +18,9 @@ public final class ResourceRoot
   
   public final Vector listRoots() throws IOException { return ResourceFile.listResourceRoots(); }
   
-  public final VirtualFile open(String paramString) throws IOException
+  public final VirtualFile open(String path) throws IOException
   {
-    if (paramString.startsWith("res://")) return new ResourceFile(paramString);
+    if (path.startsWith("res://")) return new ResourceFile(path);
     return null;
   }
 }

@@ -5,9 +5,9 @@ public final class SearchStarter
 {
   private final DictionaryMidlet owner;
   
-  public SearchStarter(DictionaryMidlet paramOwner)
+  public SearchStarter(DictionaryMidlet owner)
   {
-    this.owner = paramOwner;
+    this.owner = owner;
   }
   
   public final void run()
@@ -36,9 +36,9 @@ public final class SearchStarter
         this.count = 0;
       }
       
-      public final void showLabel(String paramAnonymousString) {
+      public final void showLabel(String key) {
         this.savedLabel = DictionaryMidlet.getStatusItem(SearchStarter.getOwner(SearchStarter.this)).getLabel();
-        DictionaryMidlet.getStatusItem(SearchStarter.getOwner(SearchStarter.this)).setLabel(SearchStarter.getOwner(SearchStarter.this).getLocalizedString(paramAnonymousString));
+        DictionaryMidlet.getStatusItem(SearchStarter.getOwner(SearchStarter.this)).setLabel(SearchStarter.getOwner(SearchStarter.this).getLocalizedString(key));
       }
       
       public final void restoreLabel() {
@@ -47,7 +47,7 @@ public final class SearchStarter
     });
   }
   
-  public static DictionaryMidlet getOwner(SearchStarter paramSearchStarter) {
-    return paramSearchStarter.owner;
+  public static DictionaryMidlet getOwner(SearchStarter starter) {
+    return starter.owner;
   }
 }
