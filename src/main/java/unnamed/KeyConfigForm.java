@@ -27,7 +27,7 @@ import javax.microedition.lcdui.TextField;
 
 public final class KeyConfigForm extends Form implements ItemStateListener, ItemCommandListener {
     private AppContext context;
-    private TextInputState searchSettings;
+    private TextInputState keyInput;
     private KeyMap config;
     private KeyCodes keyCodes;
     private Command selectCommand;
@@ -43,13 +43,13 @@ public final class KeyConfigForm extends Form implements ItemStateListener, Item
         // listConfigNames must run here, before any other item is appended, because it fills
         // configMap, which itemStateChanged reads for file entries, and its result becomes form
         // item 0.
-        String[] listConfigNames = this.listConfigNames();
-        this.configChoice = new ChoiceGroup(appContext.getLocalizedString("Configs"), Choice.POPUP, listConfigNames, null);
+        String[] configNames = this.listConfigNames();
+        this.configChoice = new ChoiceGroup(appContext.getLocalizedString("Configs"), Choice.POPUP, configNames, null);
         // One listener serves the whole form, but itemStateChanged only acts when the changed item
         // is the popup.
         setItemStateListener(this);
         append(this.configChoice);
-        this.searchSettings = new TextInputState(appContext);
+        this.keyInput = new TextInputState(appContext);
         this.config = config;
 
         // form item indices of the key fields
@@ -264,12 +264,12 @@ public final class KeyConfigForm extends Form implements ItemStateListener, Item
     public final void commandAction(Command c, Item target) {
         if (c == selectCommand) {
             // target is the field whose select command fired. Its text and the field itself are
-            // handed to searchSettings before that screen is shown.
+            // handed to keyInput before that screen is shown.
             TextField tf = (TextField) target;
             if (tf != null) {
-                searchSettings.text = tf.getString();
-                searchSettings.field = tf;
-                context.switchDisplayable(null, searchSettings);
+                keyInput.text = tf.getString();
+                keyInput.field = tf;
+                context.switchDisplayable(null, keyInput);
             }
         }
     }
@@ -288,12 +288,12 @@ public final class KeyConfigForm extends Form implements ItemStateListener, Item
             Vector roots = FileManager.getRoots();
             for (int i = 0; i < roots.size(); i++) {
                 try {
-                    VirtualFile propFile, rootFile = (VirtualFile) roots.elementAt(i);
-                    propFile = rootFile.getChild(configDirPath);
-                    if (propFile.canRead()) {
-                        addConfig(propFile, map);
+                    VirtualFile rootFile = (VirtualFile) roots.elementAt(i);
+                    VirtualFile configDir = rootFile.getChild(configDirPath);
+                    if (configDir.canRead()) {
+                        addConfig(configDir, map);
                     } else {
-                        propFile.close();
+                        configDir.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -312,13 +312,13 @@ public final class KeyConfigForm extends Form implements ItemStateListener, Item
      * already taken, the first unused number is appended: a second "keys" becomes "keys0" and a
      * third "keys1".
      */
-    private static void addConfig(VirtualFile dicts, Hashtable map) {
+    private static void addConfig(VirtualFile configDir, Hashtable map) {
         try {
-            if (!dicts.canRead() || !dicts.exists()) {
-                dicts.close();
+            if (!configDir.canRead() || !configDir.exists()) {
+                configDir.close();
                 return;
             }
-            Vector files = dicts.listFiles();
+            Vector files = configDir.listFiles();
             for (int i = 0; i < files.size(); i++) {
                 VirtualFile config = (VirtualFile) files.elementAt(i);
                 String name = config.getName();
