@@ -24,7 +24,7 @@ implements FileProvider {
         if (url.startsWith("sparse://")) {
             return new SparseStream(url);
         }
-        VirtualFile header = SparseProvider.findFile(new StringBuffer().append(url).append(".mul").toString());
+        VirtualFile header = SparseProvider.findFile(url + ".mul");
         if (header == null) return null;
         if (!header.exists()) return null;
         if (!header.isAvailable()) return null;

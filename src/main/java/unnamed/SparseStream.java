@@ -27,7 +27,7 @@ extends VirtualFile {
     }
 
     private String segmentPath(int index) {
-        return new StringBuffer().append(this.getBasePath()).append(".").append(this.segmentSuffix(index)).append(".split").toString();
+        return this.getBasePath() + "." + this.segmentSuffix(index) + ".split";
     }
 
     private boolean readHeader() {
@@ -66,10 +66,10 @@ extends VirtualFile {
     /** Moves the segment stream to the target position; null once past the end. */
     private InputStream positionSegment() throws IOException {
         this.open();
-        int targetSegment = (int)(this.targetPosition / (long)this.segmentSize);
-        int currentSegment = (int)(this.position / (long)this.segmentSize);
+        int targetSegment = (int)(this.targetPosition / this.segmentSize);
+        int currentSegment = (int)(this.position / this.segmentSize);
         if (this.targetPosition >= this.totalLength) return null;
-        if (this.segmentStream != null && this.position <= this.targetPosition && currentSegment == targetSegment && (this.position == 0 || this.position % (long)this.segmentSize != 0)) {
+        if (this.segmentStream != null && this.position <= this.targetPosition && currentSegment == targetSegment && (this.position == 0 || this.position % this.segmentSize != 0)) {
             if (this.targetPosition - this.position != 0) {
                 this.segmentStream.skip(this.targetPosition - this.position);
             }
@@ -110,10 +110,10 @@ extends VirtualFile {
             public int currentSegment = -1;
 
             private OutputStream currentSegmentStream() throws IOException {
-                int segment = (int)(SparseStream.this.totalLength / (long)SparseStream.this.segmentSize);
+                int segment = (int)(SparseStream.this.totalLength / SparseStream.this.segmentSize);
                 if (segment != this.currentSegment) {
                     this.currentSegment = segment;
-                    String path = new StringBuffer().append(SparseStream.this.getBasePath()).append(".").append(SparseStream.this.segmentSuffix(this.currentSegment)).append(".split").toString();
+                    String path = SparseStream.this.getBasePath() + "." + SparseStream.this.segmentSuffix(this.currentSegment) + ".split";
                     if (this.currentStream != null) {
                         try {
                             this.currentStream.flush();
@@ -145,7 +145,7 @@ extends VirtualFile {
                 }
                 OutputStream stream = SparseStream.this.getHeaderFile().openOutputStream();
                 try {
-                    stream.write(new StringBuffer().append("sparseft01").append(pad(SparseStream.this.totalLength, 10)).append(pad(SparseStream.this.segmentSize, 8)).append(pad(SparseStream.this.suffixLength, 1)).append(SparseStream.this.suffixAlphabet).toString().getBytes("utf-8"));
+                    stream.write(("sparseft01" + pad(SparseStream.this.totalLength, 10) + pad(SparseStream.this.segmentSize, 8) + pad(SparseStream.this.suffixLength, 1) + SparseStream.this.suffixAlphabet).getBytes("utf-8"));
                 } finally {
                     stream.close();
                 }
@@ -169,7 +169,7 @@ extends VirtualFile {
                     stream.write(bytes, offset, count);
                     offset += count;
                     length -= count;
-                    SparseStream.this.totalLength += (long)count;
+                    SparseStream.this.totalLength += count;
                 }
             }
 
@@ -177,7 +177,7 @@ extends VirtualFile {
             private static String pad(long value, int width) {
                 String text = String.valueOf(value);
                 while (text.length() < width) {
-                    text = new StringBuffer().append(" ").append(text).toString();
+                    text = " " + text;
                 }
                 return text.substring(text.length() - width);
             }
@@ -203,7 +203,7 @@ extends VirtualFile {
     }
 
     private String headerPath(String url) {
-        return new StringBuffer().append(SparseStream.stripScheme(url)).append(".mul").toString();
+        return SparseStream.stripScheme(url) + ".mul";
     }
 
     private static String stripScheme(String url) {
@@ -278,7 +278,7 @@ extends VirtualFile {
         int digits = this.suffixLength;
         int i = 0;
         while (i < digits) {
-            suffix = new StringBuffer().append(this.suffixAlphabet.charAt(value % base)).append(suffix).toString();
+            suffix = this.suffixAlphabet.charAt(value % base) + suffix;
             value /= base;
             ++i;
         }
