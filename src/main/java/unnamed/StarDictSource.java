@@ -32,7 +32,7 @@ public class StarDictSource extends ResourceSource {
                     if (!file.canRead() || !file.canWrite() || !file.getName().startsWith("stardict")) {
                         continue;
                     }
-                    StardictDictionary dict = (StardictDictionary) sd.loadDictionary(file, (NamedValueMap) null);
+                    StardictDictionary dict = (StardictDictionary) sd.loadDictionary(file, null);
                     if (dict != null) {
                         // A dictionary that fails to activate or register is skipped silently, so
                         // one bad file does not stop the rest of the scan.
@@ -67,11 +67,9 @@ public class StarDictSource extends ResourceSource {
         for (int i = 0; i < rs.size(); i++) {
             try {
                 IndexEntry en = (IndexEntry) rs.get(i);
-                String x = en.getKey();
-                boolean found = path.equals(x) || ByteMatcher.startsWith(en.keyBytes, (path + ".").getBytes("utf-8"));
+                boolean found = path.equals(en.getKey()) || ByteMatcher.startsWith(en.keyBytes, (path + ".").getBytes("utf-8"));
                 if (found) {
-                    VirtualFile fs = new FileSlice(dictionary.getDictFile(), en.getKey(), en.dataOffset, en.dataSize);
-                    return fs;
+                    return new FileSlice(dictionary.getDictFile(), en.getKey(), en.dataOffset, en.dataSize);
                 }
             } catch (IOException e) {
             }

@@ -12,7 +12,7 @@ public class StardictFormat extends DictionaryFormat {
         return sharedInstance;
     }
 
-    public VirtualFile findIndexFile(VirtualFile file, String baseName) throws IOException, IOException {
+    public VirtualFile findIndexFile(VirtualFile file, String baseName) throws IOException {
         VirtualFile found = file.getChild(baseName + ".idx");
         if (found == null || !found.exists()) {
             found = findFileWithSuffix(file, baseName, ".idx");
@@ -20,7 +20,7 @@ public class StardictFormat extends DictionaryFormat {
         return found;
     }
 
-    public static VirtualFile findIfoFile(VirtualFile file, String baseName) throws IOException, IOException {
+    public static VirtualFile findIfoFile(VirtualFile file, String baseName) throws IOException {
         VirtualFile found = file.getChild(baseName + ".ifo");
         if (found == null || !found.exists()) {
             found = findFileWithSuffix(file, baseName, ".ifo");
@@ -28,7 +28,7 @@ public class StardictFormat extends DictionaryFormat {
         return found;
     }
 
-    public VirtualFile findDictFile(VirtualFile file, String baseName) throws IOException, IOException {
+    public VirtualFile findDictFile(VirtualFile file, String baseName) throws IOException {
         VirtualFile found = file.getChild(baseName + ".dict");
         if (found == null || !found.exists()) {
             found = findFileWithSuffix(file, baseName, ".dict");
