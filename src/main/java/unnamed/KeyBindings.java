@@ -1,29 +1,31 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyBindings
 {
-  private static int getIntSetting(PropertySet paramPropertySet, String paramString, int paramInt)
+  private static int getIntSetting(PropertySet settings, String key, int defaultValue)
   {
-    if (paramPropertySet == null) { return paramInt;
+    if (settings == null) { return defaultValue;
     }
-    return paramPropertySet.getInt(paramString, paramInt);
+    return settings.getInt(key, defaultValue);
   }
   
-  public static KeyMap loadKeyMap(ResourceItem paramResourceItem)
+  public static KeyMap loadKeyMap(ResourceItem settings)
   {
-    return readKeyMap(paramResourceItem.getSections().getItem(0));
+    return readKeyMap(settings.getSections().getItem(0));
   }
   
-  public static PropertySet applyKeyMap(KeyMap paramKeyMap, ResourceItem paramResourceItem)
+  public static PropertySet applyKeyMap(KeyMap keyMap, ResourceItem settings)
   {
-    return writeKeyMap(paramKeyMap, paramResourceItem.getSections().getItem(0));
+    return writeKeyMap(keyMap, settings.getSections().getItem(0));
   }
   
-  public static KeyMap createKeyMap(VirtualFile paramVirtualFile)
+  public static KeyMap createKeyMap(VirtualFile file)
   {
-    PropertySet localPropertySet;
-    (localPropertySet = new PropertySet("control-setting", "control-setting")).load(paramVirtualFile);
-    return readKeyMap(localPropertySet);
+    PropertySet settings = new PropertySet("control-setting", "control-setting");
+    settings.load(file);
+    return readKeyMap(settings);
   }
   
   private static KeyMap readKeyMap(PropertySet paramPropertySet)
@@ -67,9 +69,9 @@ public final class KeyBindings
     return paramPropertySet;
   }
   
-  private static void setIntSetting(PropertySet paramPropertySet, String paramString, int paramInt)
+  private static void setIntSetting(PropertySet settings, String key, int value)
   {
-    paramPropertySet.put(paramString, (Object)String.valueOf(paramInt));
+    settings.put(key, String.valueOf(value));
   }
   
   public static class KeyMap
@@ -91,18 +93,18 @@ public final class KeyBindings
     public int breakWord;
     
     {
-      this.extendStartKey = 49;
-      this.compactStartKey = 51;
-      this.extendEndKey = 57;
-      this.compactEndKey = 55;
-      this.fireKey1 = 53;
-      this.upKey = 50;
-      this.downKey = 56;
-      this.leftKey = 52;
-      this.rightKey = 54;
-      this.headKey = 48;
-      this.pageUpKey = 42;
-      this.pageDownKey = 35;
+      this.extendStartKey = Canvas.KEY_NUM1;
+      this.compactStartKey = Canvas.KEY_NUM3;
+      this.extendEndKey = Canvas.KEY_NUM9;
+      this.compactEndKey = Canvas.KEY_NUM7;
+      this.fireKey1 = Canvas.KEY_NUM5;
+      this.upKey = Canvas.KEY_NUM2;
+      this.downKey = Canvas.KEY_NUM8;
+      this.leftKey = Canvas.KEY_NUM4;
+      this.rightKey = Canvas.KEY_NUM6;
+      this.headKey = Canvas.KEY_NUM0;
+      this.pageUpKey = Canvas.KEY_STAR;
+      this.pageDownKey = Canvas.KEY_POUND;
       this.fireKey2 = -5;
       
       this.scrollWidth = 12;
@@ -117,7 +119,7 @@ public final class KeyBindings
         this.downKey = 120;
         this.leftKey = 115;
         this.rightKey = 102;
-        this.headKey = 48;
+        this.headKey = Canvas.KEY_NUM0;
         this.pageUpKey = 113;
         this.pageDownKey = 97;
         this.fireKey2 = -5;
