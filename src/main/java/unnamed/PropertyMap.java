@@ -40,12 +40,11 @@ public class PropertyMap extends Hashtable {
 
     private static String unescape(String s) {
         StringBuffer sb = new StringBuffer(s);
-        char ch;
         for (int i = 0, len = sb.length() - 1; i < len; i++) {
             if (sb.charAt(i) == '\\') {
                 sb.deleteCharAt(i);
                 len--;
-                switch (ch = sb.charAt(i)) {
+                switch (sb.charAt(i)) {
                     case 'u':
                         sb.setCharAt(i, (char) Integer.parseInt(
                                 "" + sb.charAt(i + 1) + sb.charAt(i + 2) +

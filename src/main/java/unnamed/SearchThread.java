@@ -80,7 +80,6 @@ public final class SearchThread implements Runnable {
     private void startThread() {
         if (worker == null || !worker.isAlive()) {
             running = true;
-            worker = null;
             worker = new Thread(this);
             worker.start();
         }
