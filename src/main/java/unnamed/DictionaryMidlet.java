@@ -174,7 +174,7 @@ public final class DictionaryMidlet extends MIDlet implements AppContext, Comman
         return dictionary.name != null && dictionary.name.length() > 0 ? dictionary.name : dictionary.dictName;
     }
 
-    public Form getLoadingFrom() {
+    public Form getLoadingForm() {
         if (loadingForm == null) {
             loadingForm = new Form(getLocalizedString("appname"));
             loadingForm.append(new StringItem(null, getLocalizedString("loading")));

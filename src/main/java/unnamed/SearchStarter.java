@@ -12,7 +12,7 @@ public final class SearchStarter
   
   public final void run()
   {
-    SearchStarter.getOwner(this).switchDisplayable(null, SearchStarter.getOwner(this).getLoadingFrom());
+    SearchStarter.getOwner(this).switchDisplayable(null, SearchStarter.getOwner(this).getLoadingForm());
     
     DictionaryMidlet.setDictionary(SearchStarter.getOwner(this), DictionaryApp.getCurrentDictionary());
     SearchStarter.getOwner(this).getSearchForm();
