@@ -113,7 +113,7 @@ extends VirtualFile {
                 int segment = (int)(SparseStream.this.totalLength / SparseStream.this.segmentSize);
                 if (segment != this.currentSegment) {
                     this.currentSegment = segment;
-                    String path = SparseStream.this.getBasePath() + "." + SparseStream.this.segmentSuffix(this.currentSegment) + ".split";
+                    String path = SparseStream.this.segmentPath(this.currentSegment);
                     if (this.currentStream != null) {
                         try {
                             this.currentStream.flush();
